@@ -79,7 +79,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
                 .themeColor(Color.WHITE)
                 .text("Please wait...")
                 .fadeColor(Color.DKGRAY).build();
-
+        Keyboard();
     }
 
     @Override

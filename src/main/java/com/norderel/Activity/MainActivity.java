@@ -465,6 +465,26 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
     }
 
 
+    // the photo (0) or certificate (1) of ProfileFragment and ToworkerFragment: asks for the permissions
+    // that are missing, else offers the camera or the gallery
+    public void selectimage(int imageselectstatus) {
+        Constant.imageselectstatus = imageselectstatus;
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (!hasPermissions(this, permissions)) {
+            ActivityCompat.requestPermissions(this, permissions, Constant.PERMISSION);
+            return;
+        }
+        new AlertDialog.Builder(this).setItems(new String[]{"Take a photo", "Choose from gallery"}, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    doTakePhoto();
+                } else {
+                    doTakeGallery();
+                }
+            }
+        }).show();
+    }
+
     public void doTakeGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("vnd.android.cursor.dir/image");
@@ -626,6 +646,7 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
         public void onReceive(Context context, final Intent intent) {
             MainActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
+                    usermodel = (UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
                     if (!usermodel.getAvgmarks().isEmpty() && !usermodel.getAvgmarks().equals("null") && (usermodel.getAvgmarks() != null) && !usermodel.getAvgmarks().equals("0")) {
                         mRatingbar.setRating(Float.parseFloat(usermodel.getAvgmarks()));
                     } else {

@@ -11,24 +11,8 @@ import com.norderel.R;
 
 public class TermsActivity extends AppCompatActivity {
     WebView webView;
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_terms);
-
-        TextView txvtitle = (TextView) findViewById(R.id.txv_title);
-        txvtitle.setText("Terms & Condition");
-
-        ImageView imvback = (ImageView) findViewById(R.id.imv_back);
-        imvback.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-
-
-        String htmlstring = "<font size = 4> <br><h3>Last updated: October 04, 2017</H3>Please read these Terms and Conditions (\"Terms\", \"Terms and Conditions\") carefully before using the Joe Mow App mobile application (the \"Service\") operated by Example Yard Company (\"us\", \"we\", or \"our\").<br><br> " +
+    // the terms, shown here and by TermsFragment
+    public static final String htmlstring = "<font size = 4> <br><h3>Last updated: October 04, 2017</H3>Please read these Terms and Conditions (\"Terms\", \"Terms and Conditions\") carefully before using the Joe Mow App mobile application (the \"Service\") operated by Example Yard Company (\"us\", \"we\", or \"our\").<br><br> " +
                 "Your access to and use of the Service is conditioned on your acceptance of and compliance with these Terms. These Terms apply to all visitors, users and others who access or use the Service. You warrant that you are at least 18 -years-old and you are legally capable of entering into binding contracts. If you are under 18-years-old, you warrant that you have obtained consent from your parent or guardian and they agree to be bound by these Terms on your behalf.<br><br> " +
                 "By accessing or using the Service you agree to be bound by these Terms. If you disagree with any part of the terms then you may not access the Service.<br><br><h3><center>1. Purchases </H3></center><br> " +
                 "If you wish to purchase any product or service made available through the Service (\"Purchase\"), you may be asked to supply certain information relevant to your Purchase including, without limitation, your credit card number, the expiration date of your credit card, your billing address, and your shipping information.<br><br> " +
@@ -83,6 +67,23 @@ public class TermsActivity extends AppCompatActivity {
                 "</H3></center><br>We reserve the right, at our sole discretion, to modify or replace these Terms at any time. If a revision is material we will try to provide at least 30 days notice prior to any new terms taking effect.<br><br> " +
                 "It is your sole responsibility to periodically check these Terms for any changes. If you do not agree with any of the changes to these Terms, it is your sole responsibility to stop using the Service. Your continued use of the Service will be deemed as your acceptance thereof.<br><br><h3><center> 13. Contact Us " +
                 "</H3></center><br>If you have any questions about these Terms, please contact us.<br><br></font>";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_terms);
+
+        TextView txvtitle = (TextView) findViewById(R.id.txv_title);
+        txvtitle.setText("Terms & Condition");
+
+        ImageView imvback = (ImageView) findViewById(R.id.imv_back);
+        imvback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+
         webView = (WebView)findViewById(R.id.webview);
         webView.loadData(htmlstring, "text/html", "UTF-8");
     }
