@@ -175,6 +175,7 @@ ArrayList<PendingjobModel>pendingjobModels=new ArrayList<>();
                 // showed before.
                 pendingjoblistAdapter=new PendingjoblistAdapter(mMainActivity,completedjobModels);
                 lstpending.setAdapter(pendingjoblistAdapter);
+                currentjobalert(String.valueOf(completedjobModels.size()));
             } else {
                 Toast.makeText(mMainActivity, "Network Error.", Toast.LENGTH_SHORT).show();
             }

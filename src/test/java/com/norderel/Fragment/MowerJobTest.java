@@ -1,6 +1,7 @@
 package com.norderel.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,10 @@ public class MowerJobTest extends AppTest {
         call("updateUser", "user_id", userId(setup[0]), "user_latitude", "-37.82", "user_longitude", "151.2");
         MainActivity main = signIn(setup[0], "secret");
         View takenRow = row(main, "2 Taken Street");
+        assertEquals("You have 2 jobs near you.", text(dialog(), R.id.txv_text));
+        confirm();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((ListView) main.findViewById(R.id.lst_pending)).getAdapter().getCount());
         call("sendAcceptToClient", "user_id", userId(newUser("Rita", "Rival", "0411000003")), "job_id", taken, "client_id", setup[1]);
         takenRow.findViewById(R.id.imv_accept).performClick();
         confirm();
