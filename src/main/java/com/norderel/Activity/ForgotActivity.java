@@ -339,10 +339,13 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
                 Intent intent = new Intent(this,MainActivity.class);
                 startActivity(intent);
                 finish();
+            }else{
+                Toast.makeText(this,result_code,Toast.LENGTH_SHORT).show();
             }
         }catch(JSONException e){
             e.printStackTrace();
             dialogprogress.dismiss();
+            Toast.makeText(this,"Network Error",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -533,6 +533,7 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, "Error loading photo", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -597,6 +598,7 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, "Error loading photo", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -1391,6 +1393,7 @@ public void CanceljobrequestAPI(final String jobid) {
             ArrayList<CompletedjobModel> models = new ArrayList<>();
             if (result_code.equals("success")) {
                 ArrayList<UserModel> usermodels = new ArrayList<UserModel>();
+                usermodel = (UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
                 usermodel.setUseravailable("2");
                 usermodels.add(usermodel);
                 Preference.getInstance().putSharedPreference(MainActivity.this, "usermodel", usermodels);

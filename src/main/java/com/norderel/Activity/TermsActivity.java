@@ -50,7 +50,7 @@ public class TermsActivity extends AppCompatActivity {
                 "You have sole responsibility for adequate security protection and backup of data and/or equipment used in connection with your usage of the Service and will not make a claim against for lost data, re-run time, inaccurate instruction, work delays or lost profits resulting from the use of the Service.<br><br> " +
                 "Without limiting the foregoing, in no event will our aggregate liability to you exceed, in total, the amounts paid by you to us.<br><br><h3><center> 9. Disclaimer " +
                 "</H3></center><br> " +
-                "Your use of the Service is at your sole risk. The Service is provided on an \\\"AS IS\\\" and \\\"AS AVAILABLE\\\" basis. The Service is provided without warranties of any kind, whether express or implied, including, but not limited to, implied warranties of merchantability, fitness for a particular purpose, non-infringement or course of performance.<br><br>" +
+                "Your use of the Service is at your sole risk. The Service is provided on an \"AS IS\" and \"AS AVAILABLE\" basis. The Service is provided without warranties of any kind, whether express or implied, including, but not limited to, implied warranties of merchantability, fitness for a particular purpose, non-infringement or course of performance.<br><br>" +
                 "Example Yard Company its subsidiaries, affiliates, and its licensors do not warrant that a) the Service will function uninterrupted, secure or available at any particular time or location; " +
                 " b) any errors or defects will be corrected; " +
                 " c) the Service is free of viruses or other harmful components; " +

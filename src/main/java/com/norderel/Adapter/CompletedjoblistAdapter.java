@@ -92,7 +92,7 @@ public class CompletedjoblistAdapter extends BaseAdapter {
 
             // $66 covers the first 60 minutes, longer jobs are charged pro rata
             if (Integer.parseInt(item.getRequestchargedtime()) > 60) {
-                holder.txvamountpaid.setText(String.format("%.2f", 66 * Double.parseDouble(item.getRequestchargedtime()) / 60 ));
+                holder.txvamountpaid.setText(String.format("$%.2f", 66 * Double.parseDouble(item.getRequestchargedtime()) / 60 ));
             } else {
                 holder.txvamountpaid.setText("$66");
             }

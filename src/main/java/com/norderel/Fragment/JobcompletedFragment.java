@@ -50,6 +50,7 @@ public class JobcompletedFragment extends Fragment {
     CompletedjoblistAdapter completedjoblistAdapter;
     ArrayList<CompletedjobModel> completedjobModels=new ArrayList<>();
     ACProgressFlower dialogprogress;
+    StringRequest myRequest;
     TextView txvtitle;
     LinearLayout lytcost;
 
@@ -94,10 +95,18 @@ public class JobcompletedFragment extends Fragment {
         mMainActivity = (MainActivity) context;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // a list that answers after the view is gone has nowhere to show; onCreateView asks again
+        dialogprogress.dismiss();
+        myRequest.cancel();
+    }
+
     public void getCompletedjobAPI() {
         dialogprogress.show();
 
-        StringRequest myRequest = new StringRequest(Request.Method.POST, Reqconst.baseurl + "/getCompletedJobs",
+        myRequest = new StringRequest(Request.Method.POST, Reqconst.baseurl + "/getCompletedJobs",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -111,6 +120,7 @@ public class JobcompletedFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.d("error============", String.valueOf(error));
                 dialogprogress.dismiss();
+                Toast.makeText(mMainActivity, "Network Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -297,6 +297,8 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        // the working job needs no location: load it without waiting for a permission or a fix
+        getWorkingjob();
         if ((ActivityCompat.checkSelfPermission(mMainActivity,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 || ActivityCompat.checkSelfPermission(mMainActivity,
@@ -318,8 +320,6 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
                         mMap.addMarker(new MarkerOptions().position(sydney).title("My location"));
                         if (mapupdatestatus == 0) {
                             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
-                            // first location fix: load the working job
-                            getWorkingjob();
                             mapupdatestatus = 1;
                         }
                     }
@@ -346,6 +346,7 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("error============", String.valueOf(error));
+                end=0;
                 dialogprogress.dismiss();
 
             }
@@ -409,6 +410,7 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
                     provideratingicon(chargedtime);
                 }
             } else {
+                end=0;
                 Toast.makeText(mMainActivity, "Network Error.", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
@@ -500,6 +502,9 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
         txvcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (apiname.equals("endJob")) {
+                    end=0;
+                }
                 dialog.dismiss();
             }
         });

@@ -49,6 +49,7 @@ public class PendingjobFragment extends Fragment {
     View view;
     ListView lstpending;
     PendingjoblistAdapter pendingjoblistAdapter;
+    StringRequest myRequest;
 ArrayList<PendingjobModel>pendingjobModels=new ArrayList<>();
     @Nullable
     @Override
@@ -80,13 +81,21 @@ ArrayList<PendingjobModel>pendingjobModels=new ArrayList<>();
         mMainActivity = (MainActivity) context;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // a list that answers after the view is gone has nowhere to show; onCreateView asks again
+        dialogprogress.dismiss();
+        myRequest.cancel();
+    }
+
 
 
 
     public void getPendingjobAPI() {
         dialogprogress.show();
 
-        StringRequest myRequest = new StringRequest(Request.Method.POST, Reqconst.baseurl + "/getNearByJobs",
+        myRequest = new StringRequest(Request.Method.POST, Reqconst.baseurl + "/getNearByJobs",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,6 +1,8 @@
 package com.norderel.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -86,5 +88,18 @@ public class JobcompletedFragmentTest extends AppTest {
         assertEquals("Cleo Client", text(row, R.id.txv_worker));
         assertEquals(3f, ((SimpleRatingBar) row.findViewById(R.id.rating)).getRating(), 0f);
         assertEquals(View.GONE, row.findViewById(R.id.txv_chargedcost).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesClosesTheProgress() throws Exception {
+        MainActivity main = signIn(newUser("Lee", "Leaver", "0422000003"), "secret");
+        ListView menu = main.findViewById(R.id.lst_nave);
+        menu.performItemClick(null, 4, 4);
+        main.getSupportFragmentManager().executePendingTransactions();
+        JobcompletedFragment completed = (JobcompletedFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(completed.dialogprogress.isShowing());
+        menu.performItemClick(null, 5, 5);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(completed.dialogprogress.isShowing());
     }
 }

@@ -169,6 +169,9 @@ public class MowerJobTest extends AppTest {
         confirm();
         waitForToast("Job restarted");
         main.findViewById(R.id.btn_complete).performClick();
+        dialog().findViewById(R.id.txv_cancel).performClick();
+        main.findViewById(R.id.btn_complete).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         confirm();
         waitForToast("Job Ended");
 
@@ -178,5 +181,34 @@ public class MowerJobTest extends AppTest {
         rating.findViewById(R.id.imv_remove).performClick();
         waitFor(() -> shown(main) instanceof PendingjobFragment);
         assertEquals("4.0", stored(setup[3], "user_avgmarks"));
+    }
+
+    @Test
+    public void theWorkingJobShowsBeforeAnyLocationFix() throws Exception {
+        String[] setup = mowerAndJob("4 Unfixed Street", "-31.95");
+        call("sendAcceptToClient", "user_id", userId(setup[0]), "job_id", setup[2], "client_id", setup[1]);
+        MainActivity main = signIn(setup[0], "secret");
+        TextView client = main.findViewById(R.id.txv_locationname);
+        waitFor(() -> client.getText().toString().equals("Cleo Client\n4 Unfixed Street\nPhone Number: 0411000001"));
+    }
+
+    @Test
+    public void leavingJobsPendingBeforeItsListArrivesClosesTheProgressAndDropsTheList() throws Exception {
+        String mower = mowerAndJob("5 Leave Street", "-34.93")[0];
+        call("updateUser", "user_id", userId(mower), "user_latitude", "-34.93", "user_longitude", "151.2");
+        MainActivity main = signIn(mower, "secret");
+        row(main, "5 Leave Street");
+        confirm();
+        ListView menu = main.findViewById(R.id.lst_nave);
+        menu.performItemClick(null, 1, 1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        PendingjobFragment pending = (PendingjobFragment) shown(main);
+        assertTrue(pending.dialogprogress.isShowing());
+        menu.performItemClick(null, 4, 4);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(pending.dialogprogress.isShowing());
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertTrue(shown(main) instanceof AboutappFragment);
     }
 }
