@@ -149,7 +149,6 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
             case R.id.btn_complete:
                 if(end==0) {
                     startjobdialog("Would you like end your job?", "endJob");
-                    end++;
                 }
                 break;
         }
@@ -346,7 +345,6 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("error============", String.valueOf(error));
-                end=0;
                 dialogprogress.dismiss();
 
             }
@@ -403,6 +401,7 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
                     end=0;
                 }
                 else if (apiname.equals("endJob")){
+                    end++;
                     Toast.makeText(mMainActivity, "Job Ended", Toast.LENGTH_SHORT).show();
 
                     Log.d("completed resonse==", response);
@@ -410,7 +409,6 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
                     provideratingicon(chargedtime);
                 }
             } else {
-                end=0;
                 Toast.makeText(mMainActivity, "Network Error.", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
@@ -502,9 +500,6 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
         txvcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (apiname.equals("endJob")) {
-                    end=0;
-                }
                 dialog.dismiss();
             }
         });
