@@ -85,8 +85,8 @@ public class LoginActivity extends AppCompatActivity {
         });
         if (Preference.getInstance().getSharedPreference(this, "usermodel") != null &&
                 Preference.getInstance().getSharedPreference(this, "usermodel").size() > 0 &&
-                ((UserModel) Preference.getInstance().getSharedPreference(this, "usermodel").get(0)).getId() != 0){
-            UserModel usermodel = (UserModel) Preference.getInstance().getSharedPreference(this, "usermodel").get(0);
+                Preference.getInstance().getSharedPreference(this, "usermodel").get(0).getId() != 0){
+            UserModel usermodel = Preference.getInstance().getSharedPreference(this, "usermodel").get(0);
             String useremail = usermodel.getEmail();
             String password = usermodel.getPassword();
             etxname.setText(useremail);

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 mDrawerLayout.closeDrawers();
                 hideSoftKeyboard();
-                UserModel userModel = (UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
+                UserModel userModel = Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
                 if (userModel.getUsertype().equals("2")) {
                     if (position == 1) {
 
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
         });
 
 
-        usermodel = (UserModel) Preference.getInstance().getSharedPreference(this, "usermodel").get(0);
+        usermodel = Preference.getInstance().getSharedPreference(this, "usermodel").get(0);
         if (usermodel.getUsertype().equals("1")) {
             beginTransction(new HomeFragment());
             txvtitle.setText("Home");
@@ -325,7 +325,7 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
 
     public void setupnavigation() {
 
-        usermodel = (UserModel) Preference.getInstance().getSharedPreference(this, "usermodel").get(0);
+        usermodel = Preference.getInstance().getSharedPreference(this, "usermodel").get(0);
         if (usermodel.getUsertype().equals("1")) {
             setcustomernaveitem();
         } else {
@@ -648,7 +648,7 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
         public void onReceive(Context context, final Intent intent) {
             MainActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    usermodel = (UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
+                    usermodel = Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
                     if (!usermodel.getAvgmarks().isEmpty() && !usermodel.getAvgmarks().equals("null") && (usermodel.getAvgmarks() != null) && !usermodel.getAvgmarks().equals("0")) {
                         mRatingbar.setRating(Float.parseFloat(usermodel.getAvgmarks()));
                     } else {
@@ -891,7 +891,7 @@ public void provideratingtoworkerdialog(String name, final String workerid, fina
     if (Integer.parseInt(requrestchargedtime) > 60) {
         int chargedtime = Integer.parseInt(requrestchargedtime) - 60;
         float cost = Constant.price * chargedtime;
-        content = "The total amount charged to your credit card is: Minimum Job charge(first hour): $" + String.valueOf(Constant.price * 60) + "\n" + "Additional time spent: " + String.valueOf(chargedtime) + "min\n" + "Total charge(inc GST): $" + String.format("%.2f", (float) ((Constant.price * 60) + cost));
+        content = "The total amount charged to your credit card is: Minimum Job charge(first hour): $" + String.valueOf(Constant.price * 60) + "\n" + "Additional time spent: " + String.valueOf(chargedtime) + "min\n" + "Total charge(inc GST): $" + String.format("%.2f", (Constant.price * 60) + cost);
     } else {
         content = "The total amount charged to your credit card is: Minimum Job charge(first hour): $" + String.valueOf(Constant.price * 60) + "\n" + "Additional time charge: " + String.valueOf(0) + "min\n" + "Total charge(inc GST): $" + String.valueOf((Constant.price * 60));
     }
@@ -957,7 +957,7 @@ public void CanceljobrequestAPI(final String jobid) {
             if (result_code.equals("success")) {
                 Toast.makeText(MainActivity.this, "The posted job has been cancelled.", Toast.LENGTH_SHORT).show();
                 ArrayList<UserModel> usermodels = new ArrayList<UserModel>();
-                UserModel usermodel = (UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
+                UserModel usermodel = Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
                 usermodel.setUseravailable("1");
                 usermodels.add(usermodel);
                 Preference.getInstance().putSharedPreference(MainActivity.this, "usermodel", usermodels);
@@ -1002,7 +1002,7 @@ public void CanceljobrequestAPI(final String jobid) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", String.valueOf(((UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0)).getId()));
+                params.put("user_id", String.valueOf(Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0).getId()));
                 return params;
             }
         };
@@ -1072,7 +1072,7 @@ public void CanceljobrequestAPI(final String jobid) {
                         Aclientpostedajob();
                     }else if (message.contains("Sorry but client cancelled this job.")){
                         ArrayList<UserModel> usermodels = new ArrayList<UserModel>();
-                        UserModel usermodel = (UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
+                        UserModel usermodel = Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
                         usermodel.setUseravailable("1");
                         usermodels.add(usermodel);
                         Preference.getInstance().putSharedPreference(MainActivity.this, "usermodel", usermodels);
@@ -1151,7 +1151,7 @@ public void CanceljobrequestAPI(final String jobid) {
 
             if (result_code.equals("success")) {
                 ArrayList<UserModel> usermodels = new ArrayList<UserModel>();
-                UserModel usermodel = (UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
+                UserModel usermodel = Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
                 usermodel.setUseravailable("1");
                 usermodels.add(usermodel);
                 Preference.getInstance().putSharedPreference(MainActivity.this, "usermodel", usermodels);
@@ -1176,9 +1176,9 @@ public void CanceljobrequestAPI(final String jobid) {
             File file = new File(photopath);
             Map<String, String> params = new HashMap<>();
             String filename = "";
-            filename = "profile_" + String.valueOf(((UserModel) Preference.getInstance().getSharedPreference(this, "usermodel").get(0)).getId());
+            filename = "profile_" + String.valueOf(Preference.getInstance().getSharedPreference(this, "usermodel").get(0).getId());
             if (photostatus == 1) {
-                filename = "certification_" + String.valueOf(((UserModel) Preference.getInstance().getSharedPreference(this, "usermodel").get(0)).getId());
+                filename = "certification_" + String.valueOf(Preference.getInstance().getSharedPreference(this, "usermodel").get(0).getId());
             }
             params.put("image_name", filename);
             String url = Reqconst.baseurl + "uploadImage";
@@ -1231,7 +1231,7 @@ public void CanceljobrequestAPI(final String jobid) {
     public void updateprofileimage(final String imageurl, final int photostatus) {
 
 
-        final int userid = ((UserModel) Preference.getInstance().getSharedPreference(this, "usermodel").get(0)).getId();
+        final int userid = Preference.getInstance().getSharedPreference(this, "usermodel").get(0).getId();
 
         Log.d("useridfromphoto==", String.valueOf(userid));
 
@@ -1371,7 +1371,7 @@ public void CanceljobrequestAPI(final String jobid) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("user_id", String.valueOf(((UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0)).getId()));
+                params.put("user_id", String.valueOf(Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0).getId()));
                 params.put("job_id", String.valueOf(jobmodel.getId()));
                 params.put("client_id", jobmodel.getClientid());
 
@@ -1393,7 +1393,7 @@ public void CanceljobrequestAPI(final String jobid) {
             ArrayList<CompletedjobModel> models = new ArrayList<>();
             if (result_code.equals("success")) {
                 ArrayList<UserModel> usermodels = new ArrayList<UserModel>();
-                usermodel = (UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
+                usermodel = Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0);
                 usermodel.setUseravailable("2");
                 usermodels.add(usermodel);
                 Preference.getInstance().putSharedPreference(MainActivity.this, "usermodel", usermodels);
@@ -1532,7 +1532,7 @@ public void CanceljobrequestAPI(final String jobid) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-             params.put("user_id", String.valueOf(((UserModel) Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0)).getId()));
+             params.put("user_id", String.valueOf(Preference.getInstance().getSharedPreference(MainActivity.this, "usermodel").get(0).getId()));
                 return params;
             }
         };

@@ -302,7 +302,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
             if (result_code.equals("success")){
 
-                Constant.price = (float) object.getInt("price") / (float)100;
+                Constant.price = object.getInt("price") / 100.0f;
 
                 UserModel usermodel = new UserModel();
 

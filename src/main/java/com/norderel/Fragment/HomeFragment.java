@@ -29,7 +29,6 @@ import com.norderel.Constant.Constant;
 import com.norderel.Constant.Reqconst;
 import com.norderel.Model.CompletedjobModel;
 import com.norderel.Model.LocationModel;
-import com.norderel.Model.UserModel;
 import com.norderel.NorderelApplication;
 import com.norderel.Preference.Preference;
 import com.norderel.R;
@@ -198,7 +197,7 @@ public class HomeFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("job_client", String.valueOf(((UserModel) Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0)).getId()));
+                params.put("job_client", String.valueOf(Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0).getId()));
                 params.put("job_address", address);
                 params.put("job_latitude", latitude);
                 params.put("job_longitude", longitude);

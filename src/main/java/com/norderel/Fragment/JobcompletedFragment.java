@@ -61,7 +61,7 @@ public class JobcompletedFragment extends Fragment {
         txvtitle=(TextView)view.findViewById(R.id.txv_title);
         lytcost=(LinearLayout)view.findViewById(R.id.lyt_amount);
 
-        UserModel loginUserInfo = (UserModel) Preference.getInstance().getSharedPreference(
+        UserModel loginUserInfo = Preference.getInstance().getSharedPreference(
                 mMainActivity,
                 "usermodel").get(0);
         // A usertype of "2" lists clients and hides the cost row. Any other value lists mowers and
@@ -126,7 +126,7 @@ public class JobcompletedFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                UserModel loginUserInfo = (UserModel) Preference.getInstance().getSharedPreference(
+                UserModel loginUserInfo = Preference.getInstance().getSharedPreference(
                         mMainActivity,
                         "usermodel").get(0);
                 params.put("user_id", String.valueOf(loginUserInfo.getId()));

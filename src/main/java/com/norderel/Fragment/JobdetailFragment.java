@@ -212,7 +212,7 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
                 Map<String, String> params = new HashMap<>();
 
                 //userid
-                params.put("user_id", String.valueOf(((UserModel) Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0)).getId()));
+                params.put("user_id", String.valueOf(Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0).getId()));
                 return params;
             }
         };
@@ -466,7 +466,7 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
             if (jsonObject.getString("message").equals("success")) {
                 //update to available
                 ArrayList<UserModel> usermodels=new ArrayList<>();
-                UserModel usermodel = (UserModel) Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0);
+                UserModel usermodel = Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0);
                 usermodel.setUseravailable("1");
                 usermodels.add(usermodel);
                 Preference.getInstance().putSharedPreference(mMainActivity, "usermodel", usermodels);

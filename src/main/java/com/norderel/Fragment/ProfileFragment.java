@@ -97,7 +97,7 @@ public class ProfileFragment extends Fragment {
                 .themeColor(Color.WHITE)
                 .text("Please wait...")
                 .fadeColor(Color.DKGRAY).build();
-        UserModel usermodel = (UserModel) Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0);
+        UserModel usermodel = Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0);
         imvprofile = (ImageView) view.findViewById(R.id.imv_profile);
         imvcirti = (ImageView) view.findViewById(R.id.imv_certi);
         Glide.with(this).load(usermodel.getPhotourul()).placeholder(R.drawable.user_2).fitCenter().dontAnimate().into(imvprofile);
@@ -150,7 +150,7 @@ public class ProfileFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>(fields);
-                params.put("user_id", String.valueOf(((UserModel) Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0)).getId()));
+                params.put("user_id", String.valueOf(Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0).getId()));
                 return params;
             }
         };
@@ -166,7 +166,7 @@ public class ProfileFragment extends Fragment {
             Toast.makeText(mMainActivity, object.getString("result"), Toast.LENGTH_SHORT).show();
             if (result_code.equals("success")) {
                 ArrayList<UserModel> usermodels = new ArrayList<>();
-                UserModel usermodel = (UserModel) Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0);
+                UserModel usermodel = Preference.getInstance().getSharedPreference(mMainActivity, "usermodel").get(0);
                 setuserfields(usermodel);
                 usermodels.add(usermodel);
                 Preference.getInstance().putSharedPreference(mMainActivity, "usermodel", usermodels);

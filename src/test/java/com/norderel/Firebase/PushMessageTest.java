@@ -15,7 +15,6 @@ import com.norderel.AppTest;
 import com.norderel.Fragment.HomeFragment;
 import com.norderel.Fragment.JobdetailFragment;
 import com.norderel.Fragment.PendingjobFragment;
-import com.norderel.Model.UserModel;
 import com.norderel.Preference.Preference;
 import com.norderel.R;
 
@@ -112,7 +111,7 @@ public class PushMessageTest extends AppTest {
                 "rating_job", jobId);
         push("You have got feedback from Max Mower");
         waitFor(() -> header.getRating() == 3f);
-        assertEquals("3.0", ((UserModel) Preference.getInstance().getSharedPreference(main, "usermodel").get(0)).getAvgmarks());
+        assertEquals("3.0", Preference.getInstance().getSharedPreference(main, "usermodel").get(0).getAvgmarks());
     }
 
     @Test
@@ -124,7 +123,7 @@ public class PushMessageTest extends AppTest {
         push("Sorry but client cancelled this job.");
         waitFor(() -> shown(main) instanceof PendingjobFragment);
         assertEquals("Jobs", main.txvtitle.getText().toString());
-        assertEquals("1", ((UserModel) Preference.getInstance().getSharedPreference(main, "usermodel").get(0)).getUseravailable());
+        assertEquals("1", Preference.getInstance().getSharedPreference(main, "usermodel").get(0).getUseravailable());
 
         post();
         Fragment pending = shown(main);
