@@ -488,7 +488,7 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
     public void doTakeGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("vnd.android.cursor.dir/image");
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Constant.PICK_FROM_ALBUM);
     }
 
 
@@ -504,14 +504,14 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
                 new File(_photoPath));
 
         intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, _imageCaptureUri);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constant.PICK_FROM_CAMERA);
     }
 
 
     @Override
     protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
         switch (_requestCode) {
-            case 100:
+            case Constant.PICK_FROM_CAMERA:
                 if (_resultCode == RESULT_OK) {
                     try {
                         String filename = "IMAGE_" + System.currentTimeMillis() + ".jpg";
@@ -538,7 +538,7 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
                 }
                 break;
 
-            case 101: {
+            case Constant.PICK_FROM_ALBUM: {
                 if (_resultCode == RESULT_OK) {
                     _imageCaptureUri = _data.getData();
                     beginCrop(_imageCaptureUri);
@@ -1455,8 +1455,8 @@ public void CanceljobrequestAPI(final String jobid) {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 105: {
-                if ((grantResults[0] == 0) && (grantResults[1] == 0)) {
+            case Constant.PERMISSION: {
+                if ((grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, "All permissions was be approved. Please retry to select photo.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "Permissions Was be denied", Toast.LENGTH_SHORT).show();
@@ -1466,10 +1466,10 @@ public void CanceljobrequestAPI(final String jobid) {
     }
 
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             boolean result = false;
             for (String permission : permissions) {
-                if (ActivityCompat.checkSelfPermission(context, permission) == 0) {
+                if (ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     Log.d("return==", "permission");
                 } else {
                     return result;

@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                 return params;
             }
         };
-        myRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        myRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         NorderelApplication.getInstance().addToRequestQueue(myRequest, "tag");
 
     }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.android.volley.AuthFailureError;
@@ -76,7 +77,7 @@ public class JobcompletedFragment extends Fragment {
             lytcost.setVisibility(View.VISIBLE);
         }
         dialogprogress =new ACProgressFlower.Builder(mMainActivity)
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
                 .text("Please wait...")
                 .fadeColor(Color.DKGRAY)
@@ -134,9 +135,9 @@ public class JobcompletedFragment extends Fragment {
                 return params;
             }
         };
-        // 10000 ms timeout, 0 retries and a backoff multiplier of 1, so there is one attempt that
-        // fails after 10 s.
-        myRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        // 10000 ms timeout, 0 retries and the default backoff multiplier, so there is one attempt
+        // that fails after 10 s.
+        myRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         NorderelApplication.getInstance().addToRequestQueue(myRequest, "tag");

@@ -123,9 +123,9 @@ ArrayList<PendingjobModel>pendingjobModels=new ArrayList<>();
         };
 
         // Each attempt times out after 10 * 1000 = 10000 ms. With 0 retries the POST is sent only
-        // once, so the 1.0 backoff multiplier has no effect.
+        // once, so the backoff multiplier has no effect.
         myRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         NorderelApplication.getInstance().addToRequestQueue(myRequest, "tag");
 
     }
