@@ -186,7 +186,6 @@ public class MainActivity extends BaseActivity {
                 } else {
 
                     if (position == 1) {
-                        txvtitle.setText("Home");
                         beginTransction(new HomeFragment());
                         txvtitle.setText("Home");
                     } else if (position == 2) {
@@ -245,7 +244,7 @@ public class MainActivity extends BaseActivity {
         /////////////initialize profileimage//////////////
 
         Log.d("profileimageurli==", usermodel.getPhotourul());
-        Glide.with(this).load((usermodel.getPhotourul())).placeholder(R.mipmap.user).fitCenter().dontAnimate().into(imvprofile);
+        Glide.with(this).load(usermodel.getPhotourul()).placeholder(R.mipmap.user).fitCenter().dontAnimate().into(imvprofile);
 
 
         txvname = (TextView) myHeader.findViewById(R.id.txv_name);
@@ -255,7 +254,7 @@ public class MainActivity extends BaseActivity {
         if (!usermodel.getAvgmarks().isEmpty() && !usermodel.getAvgmarks().equals("null") && (usermodel.getAvgmarks() != null) && !usermodel.getAvgmarks().equals("0")) {
             mRatingbar.setRating(Float.parseFloat(usermodel.getAvgmarks()));
         } else {
-            mRatingbar.setRating(Float.parseFloat("5"));
+            mRatingbar.setRating(5f);
         }
 
 if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!Preference.getInstance().getValue(this,"firstloginstatus","").equals("2"))){
@@ -495,15 +494,13 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
     public void doTakePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         _photoPath = BitmapUtils.getTempFolderPath() + "photo_temp.jpg";
-        _imageCaptureUri = Uri.fromFile(new File(_photoPath));
-
         _imageCaptureUri = FileProvider.getUriForFile(
                 MainActivity.this,
                 getApplicationContext()
                         .getPackageName() + ".provider",
                 new File(_photoPath));
 
-        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, _imageCaptureUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, _imageCaptureUri);
         startActivityForResult(intent, Constant.PICK_FROM_CAMERA);
     }
 
@@ -516,14 +513,12 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
                     try {
                         String filename = "IMAGE_" + System.currentTimeMillis() + ".jpg";
                         Bitmap bmp = BitmapUtils.loadOrientationAdjustedBitmap(_photoPath);
-                        String w_strFilePath = null;
-                        w_strFilePath = "";
+                        String w_strFilePath = "";
                         String w_strLimitedImageFilePath = BitmapUtils.getUploadImageFilePath(bmp, filename);
                         if (w_strLimitedImageFilePath != null) {
                             w_strFilePath = w_strLimitedImageFilePath;
                         }
                         _photoPath = w_strFilePath;
-                        _imageCaptureUri = Uri.fromFile(new File(_photoPath));
                         _imageCaptureUri = FileProvider.getUriForFile(
                                 MainActivity.this,
                                 getApplicationContext()
@@ -652,7 +647,7 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
                     if (!usermodel.getAvgmarks().isEmpty() && !usermodel.getAvgmarks().equals("null") && (usermodel.getAvgmarks() != null) && !usermodel.getAvgmarks().equals("0")) {
                         mRatingbar.setRating(Float.parseFloat(usermodel.getAvgmarks()));
                     } else {
-                        mRatingbar.setRating(Float.parseFloat("5"));
+                        mRatingbar.setRating(5f);
                     }
                 }
             });
@@ -840,8 +835,7 @@ public void startjobdialog(String name, final int jobid) {
     });
 
     // closes the dialog automatically after six seconds
-    CountDownTimer timer;
-    timer = new CountDownTimer(6000, 1000) {
+    CountDownTimer timer = new CountDownTimer(6000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
         }
@@ -893,7 +887,7 @@ public void provideratingtoworkerdialog(String name, final String workerid, fina
         float cost = Constant.price * chargedtime;
         content = "The total amount charged to your credit card is: Minimum Job charge(first hour): $" + String.valueOf(Constant.price * 60) + "\n" + "Additional time spent: " + String.valueOf(chargedtime) + "min\n" + "Total charge(inc GST): $" + String.format("%.2f", (Constant.price * 60) + cost);
     } else {
-        content = "The total amount charged to your credit card is: Minimum Job charge(first hour): $" + String.valueOf(Constant.price * 60) + "\n" + "Additional time charge: " + String.valueOf(0) + "min\n" + "Total charge(inc GST): $" + String.valueOf((Constant.price * 60));
+        content = "The total amount charged to your credit card is: Minimum Job charge(first hour): $" + String.valueOf(Constant.price * 60) + "\n" + "Additional time charge: 0min\n" + "Total charge(inc GST): $" + String.valueOf(Constant.price * 60);
     }
     txvcontent.setText(content);
     final SimpleRatingBar simpleRatingBar = (SimpleRatingBar) provideratingtoworkerdialog.findViewById(R.id.rating);
@@ -1022,7 +1016,7 @@ public void CanceljobrequestAPI(final String jobid) {
 
             if (result_code.equals("success")) {
 
-                if ((!object.getString("job").toString().equals("null")) && (!object.getString("job").equals(null))) {
+                if ((!object.getString("job").equals("null")) && (!object.getString("job").equals(null))) {
                     JSONObject Job = object.getJSONObject("job");
 
                     jobmodel = new CompletedjobModel();
@@ -1175,8 +1169,7 @@ public void CanceljobrequestAPI(final String jobid) {
         try {
             File file = new File(photopath);
             Map<String, String> params = new HashMap<>();
-            String filename = "";
-            filename = "profile_" + String.valueOf(Preference.getInstance().getSharedPreference(this, "usermodel").get(0).getId());
+            String filename = "profile_" + String.valueOf(Preference.getInstance().getSharedPreference(this, "usermodel").get(0).getId());
             if (photostatus == 1) {
                 filename = "certification_" + String.valueOf(Preference.getInstance().getSharedPreference(this, "usermodel").get(0).getId());
             }
@@ -1308,18 +1301,18 @@ public void CanceljobrequestAPI(final String jobid) {
 
                 if (Constant.profileFragment != null) {
                     if (photostatus == 0) {
-                        Glide.with(this).load((usermodel.getPhotourul())).placeholder(R.drawable.user_2).fitCenter().dontAnimate().into(Constant.profileFragment.imvprofile);
-                        Glide.with(this).load((usermodel.getPhotourul())).placeholder(R.mipmap.user).fitCenter().dontAnimate().into(imvprofile);
+                        Glide.with(this).load(usermodel.getPhotourul()).placeholder(R.drawable.user_2).fitCenter().dontAnimate().into(Constant.profileFragment.imvprofile);
+                        Glide.with(this).load(usermodel.getPhotourul()).placeholder(R.mipmap.user).fitCenter().dontAnimate().into(imvprofile);
                     } else {
-                        Glide.with(this).load((usermodel.getCerti())).placeholder(R.drawable.icon_uploadcerti).fitCenter().dontAnimate().into(Constant.profileFragment.imvcirti);
+                        Glide.with(this).load(usermodel.getCerti()).placeholder(R.drawable.icon_uploadcerti).fitCenter().dontAnimate().into(Constant.profileFragment.imvcirti);
                     }
                 }
                 if (Constant.toworkerFragment != null) {
                     if (photostatus == 0) {
-                        Glide.with(this).load((usermodel.getPhotourul())).placeholder(R.mipmap.user).fitCenter().dontAnimate().into(imvprofile);
-                        Glide.with(this).load((usermodel.getPhotourul())).placeholder(R.drawable.user_2).fitCenter().dontAnimate().into(Constant.toworkerFragment.imvprofile);
+                        Glide.with(this).load(usermodel.getPhotourul()).placeholder(R.mipmap.user).fitCenter().dontAnimate().into(imvprofile);
+                        Glide.with(this).load(usermodel.getPhotourul()).placeholder(R.drawable.user_2).fitCenter().dontAnimate().into(Constant.toworkerFragment.imvprofile);
                     } else {
-                        Glide.with(this).load((usermodel.getCerti())).placeholder(R.drawable.icon_uploadcerti).fitCenter().dontAnimate().into(Constant.toworkerFragment.imvcirti);
+                        Glide.with(this).load(usermodel.getCerti()).placeholder(R.drawable.icon_uploadcerti).fitCenter().dontAnimate().into(Constant.toworkerFragment.imvcirti);
                     }
                 }
 
@@ -1467,12 +1460,11 @@ public void CanceljobrequestAPI(final String jobid) {
 
     public boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
-            boolean result = false;
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     Log.d("return==", "permission");
                 } else {
-                    return result;
+                    return false;
                 }
             }
             return true;
@@ -1482,19 +1474,16 @@ public void CanceljobrequestAPI(final String jobid) {
     }
 
     public void checkAllPermission() {
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
     }
 
     public void phonecall(String phonenumber) {
-
-        String supportteamphonenumber = phonenumber;
-
         try {
             Intent my_callIntent = new Intent(Intent.ACTION_CALL);
-            my_callIntent.setData(Uri.parse("tel:" + supportteamphonenumber));
+            my_callIntent.setData(Uri.parse("tel:" + phonenumber));
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(MainActivity.this, "phone", Toast.LENGTH_SHORT).show();
 

@@ -229,7 +229,6 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     void Keyboard(){

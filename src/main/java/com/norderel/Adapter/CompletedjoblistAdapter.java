@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.norderel.Activity.MainActivity;
-import com.norderel.Fragment.HomeFragment;
 import com.norderel.NorderelApplication;
 import com.norderel.Model.CompletedjobModel;
 import com.norderel.Model.UserModel;
@@ -30,14 +29,12 @@ public class CompletedjoblistAdapter extends BaseAdapter {
 
     private MainActivity _context;
     ImageLoader _imageLoader;
-    HomeFragment homeFragment;
 
     public CompletedjoblistAdapter(MainActivity context, ArrayList<CompletedjobModel> locations) {
 
         this._context = context;
         this.sonses = locations;
         this._imageLoader = NorderelApplication.getInstance().getImageLoader();
-        this.homeFragment = homeFragment;
 
     }
 

@@ -309,10 +309,6 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
                 mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                     @Override
                     public void onMyLocationChange(Location location) {
-                        Location newHotSpot = new Location("My Location");
-                        newHotSpot.setLatitude(location.getLatitude());
-                        newHotSpot.setLongitude(location.getLongitude());
-
                         currentlat = location.getLatitude();
                         currentlng = location.getLongitude();
                         LatLng sydney = new LatLng(currentlat, currentlng);
