@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        parseRegisterResponse(response);
+                        parseLoginResponse(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
         NorderelApplication.getInstance().addToRequestQueue(myRequest, tag_string_req);
 
     }
-    public void parseRegisterResponse(String json){
+    public void parseLoginResponse(String json){
         dialogprogress.dismiss();
         JSONObject object,userobject;
         try {

@@ -410,56 +410,56 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
     public void setprovidernavitem() {
 
         uploadposition();
-        ArrayList<MainnaveModel> customeritemmodels = new ArrayList<>();
+        ArrayList<MainnaveModel> provideritemmodels = new ArrayList<>();
         MainnaveModel nav1 = new MainnaveModel();
         nav1.setId(0);
         nav1.setIconname(R.drawable.icon_mow);
         nav1.setNavcontent("Jobs Pending");
-        customeritemmodels.add(nav1);
+        provideritemmodels.add(nav1);
 
         MainnaveModel nav = new MainnaveModel();
         nav.setId(1);
         nav.setIconname(R.drawable.icon_profile);
         nav.setNavcontent("My Profile");
-        customeritemmodels.add(nav);
+        provideritemmodels.add(nav);
 
         MainnaveModel nav2 = new MainnaveModel();
         nav2.setId(2);
         nav2.setIconname(R.drawable.icon_complete);
         nav2.setNavcontent("Completed Jobs");
-        customeritemmodels.add(nav2);
+        provideritemmodels.add(nav2);
 
         MainnaveModel nav3 = new MainnaveModel();
         nav3.setId(3);
         nav3.setIconname(R.drawable.icon_about);
         nav3.setNavcontent("About Lawn Pal App");
-        customeritemmodels.add(nav3);
+        provideritemmodels.add(nav3);
 
         MainnaveModel nav4 = new MainnaveModel();
         nav4.setId(4);
         nav4.setIconname(R.drawable.icon_contactus);
         nav4.setNavcontent("Contact us");
-        customeritemmodels.add(nav4);
+        provideritemmodels.add(nav4);
 
         MainnaveModel nav5 = new MainnaveModel();
         nav5.setId(5);
         nav5.setIconname(R.drawable.icon_rateapp);
         nav5.setNavcontent("Rate our App");
-        customeritemmodels.add(nav5);
+        provideritemmodels.add(nav5);
 
         MainnaveModel nav6 = new MainnaveModel();
         nav6.setId(6);
         nav6.setIconname(R.drawable.icon_terms);
         nav6.setNavcontent("Terms & Conditions");
-        customeritemmodels.add(nav6);
+        provideritemmodels.add(nav6);
 
         MainnaveModel nav7 = new MainnaveModel();
         nav7.setId(7);
         nav7.setIconname(R.drawable.logout);
         nav7.setNavcontent("Logout");
-        customeritemmodels.add(nav7);
+        provideritemmodels.add(nav7);
 
-        MainnavAdapter mainnaveadapter = new MainnavAdapter(this, customeritemmodels);
+        MainnavAdapter mainnaveadapter = new MainnavAdapter(this, provideritemmodels);
         lstlayout.setAdapter(mainnaveadapter);
     }
 
@@ -611,18 +611,18 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
     @Override
     protected void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(this).registerReceiver(firsttapreceiver, new IntentFilter("message"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(secondreiver, new IntentFilter("rating"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messagereceiver, new IntentFilter("message"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(ratingreceiver, new IntentFilter("rating"));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(firsttapreceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(secondreiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messagereceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(ratingreceiver);
     }
 
-    private BroadcastReceiver firsttapreceiver = new BroadcastReceiver() {
+    private BroadcastReceiver messagereceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, final Intent intent) {
             MainActivity.this.runOnUiThread(new Runnable() {
@@ -638,7 +638,7 @@ if (Preference.getInstance().getValue(this,"firstloginstatus","").isEmpty()||(!P
 
 
 
-    private BroadcastReceiver secondreiver = new BroadcastReceiver() {
+    private BroadcastReceiver ratingreceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, final Intent intent) {
             MainActivity.this.runOnUiThread(new Runnable() {
@@ -719,8 +719,8 @@ public void waitforreviewalert(final String jobid) {
     });
 
 
-    ImageView imvrating = (ImageView) waitforreveiwdialog.findViewById(R.id.imv_remove);
-    imvrating.setOnClickListener(new View.OnClickListener() {
+    ImageView imvremove = (ImageView) waitforreveiwdialog.findViewById(R.id.imv_remove);
+    imvremove.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -776,8 +776,8 @@ public void successalert(String name, final String phonenumber, final int jobid)
     });
 
 
-    ImageView imvrating = (ImageView) accepteddialog.findViewById(R.id.imv_remove);
-    imvrating.setOnClickListener(new View.OnClickListener() {
+    ImageView imvremove = (ImageView) accepteddialog.findViewById(R.id.imv_remove);
+    imvremove.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -826,8 +826,8 @@ public void startjobdialog(String name, final int jobid) {
     });
 
 
-    ImageView imvrating = (ImageView) startjobdialog.findViewById(R.id.imv_remove);
-    imvrating.setOnClickListener(new View.OnClickListener() {
+    ImageView imvremove = (ImageView) startjobdialog.findViewById(R.id.imv_remove);
+    imvremove.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             startjobdialog.dismiss();
@@ -892,8 +892,8 @@ public void provideratingtoworkerdialog(String name, final String workerid, fina
     txvcontent.setText(content);
     final SimpleRatingBar simpleRatingBar = (SimpleRatingBar) provideratingtoworkerdialog.findViewById(R.id.rating);
 
-    TextView imvrating = (TextView) provideratingtoworkerdialog.findViewById(R.id.imv_remove);
-    imvrating.setOnClickListener(new View.OnClickListener() {
+    TextView txvsubmit = (TextView) provideratingtoworkerdialog.findViewById(R.id.imv_remove);
+    txvsubmit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -1376,7 +1376,7 @@ public void CanceljobrequestAPI(final String jobid) {
         NorderelApplication.getInstance().addToRequestQueue(myRequest, "tag");
     }
 
-    private void parsesendacceptResponse(String response, CompletedjobModel Model) {
+    private void parsesendacceptResponse(String response, CompletedjobModel model) {
         dialogprogress.dismiss();
 
         try {
@@ -1391,8 +1391,8 @@ public void CanceljobrequestAPI(final String jobid) {
                 usermodels.add(usermodel);
                 Preference.getInstance().putSharedPreference(MainActivity.this, "usermodel", usermodels);
                 ArrayList<CompletedjobModel> jobmodels = new ArrayList<>();
-                Model.setWorkerid(String.valueOf(usermodel.getId()));
-                jobmodels.add(Model);
+                model.setWorkerid(String.valueOf(usermodel.getId()));
+                jobmodels.add(model);
                 Preference.getInstance().putSharedJobPreference(MainActivity.this, "jobmodel", jobmodels);
 
                 beginTransction(new JobdetailFragment());

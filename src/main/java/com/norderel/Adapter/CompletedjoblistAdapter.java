@@ -25,27 +25,27 @@ import java.util.TimeZone;
 
 public class CompletedjoblistAdapter extends BaseAdapter {
 
-    private ArrayList<CompletedjobModel> sonses = new ArrayList<CompletedjobModel>();
+    private ArrayList<CompletedjobModel> jobs = new ArrayList<CompletedjobModel>();
 
     private MainActivity _context;
     ImageLoader _imageLoader;
 
-    public CompletedjoblistAdapter(MainActivity context, ArrayList<CompletedjobModel> locations) {
+    public CompletedjoblistAdapter(MainActivity context, ArrayList<CompletedjobModel> jobs) {
 
         this._context = context;
-        this.sonses = locations;
+        this.jobs = jobs;
         this._imageLoader = NorderelApplication.getInstance().getImageLoader();
 
     }
 
     @Override
     public int getCount() {
-        return sonses.size();
+        return jobs.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return sonses.get(position);
+        return jobs.get(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CompletedjoblistAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         CustomHolder holder;
-        final CompletedjobModel item = sonses.get(position);
+        final CompletedjobModel item = jobs.get(position);
         if (convertView == null) {
             holder = new CustomHolder();
             LayoutInflater inflater = (LayoutInflater) _context

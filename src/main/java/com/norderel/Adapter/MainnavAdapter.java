@@ -21,10 +21,10 @@ public class MainnavAdapter extends BaseAdapter {
 
     private MainActivity _context;
 
-    public MainnavAdapter(MainActivity context, ArrayList<MainnaveModel> _ratingusers) {
+    public MainnavAdapter(MainActivity context, ArrayList<MainnaveModel> navitems) {
 
         this._context = context;
-        this.navitems = _ratingusers;
+        this.navitems = navitems;
     }
 
     @Override

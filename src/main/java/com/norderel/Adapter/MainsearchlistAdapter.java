@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class MainsearchlistAdapter extends BaseAdapter {
 
-    private ArrayList<LocationModel> sonses = new ArrayList<LocationModel>();
+    private ArrayList<LocationModel> locations = new ArrayList<LocationModel>();
 
     private MainActivity _context;
     ImageLoader _imageLoader;
@@ -27,25 +27,25 @@ public class MainsearchlistAdapter extends BaseAdapter {
     public MainsearchlistAdapter(MainActivity context, ArrayList<LocationModel> locations, HomeFragment homeFragment) {
 
         this._context = context;
-        this.sonses = locations;
+        this.locations = locations;
         this._imageLoader = NorderelApplication.getInstance().getImageLoader();
         this.homeFragment = homeFragment;
 
     }
 
-    public void setUserDatas(ArrayList<LocationModel> son) {
-        sonses.addAll(son);
+    public void setUserDatas(ArrayList<LocationModel> newlocations) {
+        locations.addAll(newlocations);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return sonses.size();
+        return locations.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return sonses.get(position);
+        return locations.get(position);
     }
 
     @Override
@@ -71,12 +71,12 @@ public class MainsearchlistAdapter extends BaseAdapter {
             holder = (CustomHolder) convertView.getTag();
         }
 
-        final LocationModel item = sonses.get(position);
+        final LocationModel item = locations.get(position);
         holder.loationname.setText(item.getLocationname());
 
         convertView.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
-                homeFragment.searchstatus1 = false;
+                homeFragment.searchstatus = false;
                 homeFragment.mAutoCompleteList.setVisibility(View.GONE);
                 homeFragment.etxsearch.setText(item.getLocationname());
                 homeFragment.Placedetails(item.getPlaceid(), item.getLocationname());

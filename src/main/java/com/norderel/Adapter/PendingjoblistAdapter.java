@@ -16,24 +16,24 @@ import java.util.ArrayList;
 
 public class PendingjoblistAdapter extends BaseAdapter {
 
-    private ArrayList<CompletedjobModel> sonses = new ArrayList<CompletedjobModel>();
+    private ArrayList<CompletedjobModel> jobs = new ArrayList<CompletedjobModel>();
 
     private MainActivity _context;
 
-    public PendingjoblistAdapter(MainActivity context, ArrayList<CompletedjobModel> locations) {
+    public PendingjoblistAdapter(MainActivity context, ArrayList<CompletedjobModel> jobs) {
 
         this._context = context;
-        this.sonses = locations;
+        this.jobs = jobs;
     }
 
     @Override
     public int getCount() {
-        return sonses.size();
+        return jobs.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return sonses.get(position);
+        return jobs.get(position);
     }
 
     @Override
@@ -52,17 +52,17 @@ public class PendingjoblistAdapter extends BaseAdapter {
                     .getSystemService(_context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.pendingjobitem, parent, false);
 
-            holder.txvworkername = (TextView)convertView.findViewById(R.id.txv_address);
-            holder.txvtime = (TextView)convertView.findViewById(R.id.txv_distance);
+            holder.txvaddress = (TextView)convertView.findViewById(R.id.txv_address);
+            holder.txvdistance = (TextView)convertView.findViewById(R.id.txv_distance);
             holder.imvaccept = (ImageView)convertView.findViewById(R.id.imv_accept);
 
             convertView.setTag(holder);
         } else {
             holder = (CustomHolder) convertView.getTag();
         }
-        final CompletedjobModel item = sonses.get(position);
-        holder.txvworkername.setText(item.getJobaddress());
-        holder.txvtime.setText(String.format("%.2f",Double.parseDouble(item.getDistance())));
+        final CompletedjobModel item = jobs.get(position);
+        holder.txvaddress.setText(item.getJobaddress());
+        holder.txvdistance.setText(String.format("%.2f",Double.parseDouble(item.getDistance())));
 
         holder.imvaccept.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
@@ -74,8 +74,8 @@ public class PendingjoblistAdapter extends BaseAdapter {
     }
 
     public class CustomHolder {
-        public TextView txvworkername;
-        public TextView txvtime;
+        public TextView txvaddress;
+        public TextView txvdistance;
         public ImageView imvaccept;
 
     }

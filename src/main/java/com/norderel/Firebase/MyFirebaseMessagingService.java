@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                     @Override
                     public void onResponse(String response) {
 
-                        parseRegisterResponse(response);
+                        parseLoginResponse(response);
 
                     }
                 },
@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
 
     }
 
-    public void parseRegisterResponse(String json) {
+    public void parseLoginResponse(String json) {
         try {
             JSONObject object = new JSONObject(json);
 

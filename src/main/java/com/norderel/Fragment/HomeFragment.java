@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment {
     ACProgressFlower dialogprogress;
     public CompletedjobModel jobmodel = new CompletedjobModel();
     // false while a picked suggestion is written into the search field, so that it is not looked up again
-    public boolean searchstatus1 = true;
+    public boolean searchstatus = true;
     public ListView mAutoCompleteList;
     public EditText etxsearch;
 
@@ -78,8 +78,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!searchstatus1) {
-                    searchstatus1 = true;
+                if (!searchstatus) {
+                    searchstatus = true;
                 } else if (editable.toString().trim().length() > 0) {
                     getAutocompleteAPI(editable.toString().trim());
                 } else {

@@ -112,7 +112,7 @@ public class JobcompletedFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.d("response=====", String.valueOf(response));
-                        parsegetPendingjobResponse(response);
+                        parseCompletedjobResponse(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -142,7 +142,7 @@ public class JobcompletedFragment extends Fragment {
         // Adding request to request queue
         NorderelApplication.getInstance().addToRequestQueue(myRequest, "tag");
     }
-    private void parsegetPendingjobResponse(String response) {
+    private void parseCompletedjobResponse(String response) {
         // Dismissing first closes the dialog on every parse path. Network failures close it in the
         // error listener.
         dialogprogress.dismiss();

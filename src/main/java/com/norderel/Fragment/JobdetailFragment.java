@@ -179,8 +179,8 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
         txvname.setText("Rate "+jobmodel.getClientname());
 
         final SimpleRatingBar simpleRatingBar = (SimpleRatingBar) dialog.findViewById(R.id.rating);
-        TextView imvrating=(TextView)dialog.findViewById(R.id.imv_remove);
-        imvrating.setOnClickListener(new View.OnClickListener() {
+        TextView txvsubmit=(TextView)dialog.findViewById(R.id.imv_remove);
+        txvsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProvideFeedbackAPI(String.valueOf(simpleRatingBar.getRating()));
@@ -283,8 +283,8 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
                 mMap.clear();
                 txvloactionname.setText(jobmodel.getClientname()+"\n"+jobmodel.getJobaddress()+"\nPhone Number: "+
                         jobmodel.getClientphonenumber());
-                LatLng sydney = new LatLng(Double.parseDouble(jobmodel.getJoblatitude()), Double.parseDouble(jobmodel.getJoblongitude()));
-                mMap.addMarker(new MarkerOptions().position(sydney).title("Job location"));
+                LatLng joblocation = new LatLng(Double.parseDouble(jobmodel.getJoblatitude()), Double.parseDouble(jobmodel.getJoblongitude()));
+                mMap.addMarker(new MarkerOptions().position(joblocation).title("Job location"));
             } else {
                 Toast.makeText(mMainActivity, "Network Error.", Toast.LENGTH_SHORT).show();
             }
@@ -311,10 +311,10 @@ public class JobdetailFragment extends Fragment implements OnMapReadyCallback, V
                     public void onMyLocationChange(Location location) {
                         currentlat = location.getLatitude();
                         currentlng = location.getLongitude();
-                        LatLng sydney = new LatLng(currentlat, currentlng);
-                        mMap.addMarker(new MarkerOptions().position(sydney).title("My location"));
+                        LatLng mylocation = new LatLng(currentlat, currentlng);
+                        mMap.addMarker(new MarkerOptions().position(mylocation).title("My location"));
                         if (mapupdatestatus == 0) {
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mylocation, 13));
                             mapupdatestatus = 1;
                         }
                     }

@@ -141,7 +141,7 @@ ArrayList<PendingjobModel>pendingjobModels=new ArrayList<>();
             // list as it was. A missing "message" throws and is caught below.
             String result_code = object.getString("message");
 
-            ArrayList<CompletedjobModel> completedjobModels = new ArrayList<>();
+            ArrayList<CompletedjobModel> jobmodels = new ArrayList<>();
 
 
             if (result_code.equals("success")) {
@@ -175,16 +175,16 @@ ArrayList<PendingjobModel>pendingjobModels=new ArrayList<>();
                     jobmodel.setDistance(Job.getString("distance"));
 
 
-                    completedjobModels.add(jobmodel);
+                    jobmodels.add(jobmodel);
                 }
 
 
 
                 // Each successful response installs a new adapter, replacing whatever the list
                 // showed before.
-                pendingjoblistAdapter=new PendingjoblistAdapter(mMainActivity,completedjobModels);
+                pendingjoblistAdapter=new PendingjoblistAdapter(mMainActivity,jobmodels);
                 lstpending.setAdapter(pendingjoblistAdapter);
-                currentjobalert(String.valueOf(completedjobModels.size()));
+                currentjobalert(String.valueOf(jobmodels.size()));
             } else {
                 Toast.makeText(mMainActivity, "Network Error.", Toast.LENGTH_SHORT).show();
             }
@@ -219,8 +219,8 @@ ArrayList<PendingjobModel>pendingjobModels=new ArrayList<>();
         final TextView txvcancel = (TextView) dialog.findViewById(R.id.txv_cancel);
         TextView txvverify = (TextView) dialog.findViewById(R.id.txv_okay);
         txvverify.setText("Okay");
-        ImageView imvid=(ImageView)dialog.findViewById(R.id.imv_div);
-        imvid.setVisibility(View.GONE);
+        ImageView imvdiv=(ImageView)dialog.findViewById(R.id.imv_div);
+        imvdiv.setVisibility(View.GONE);
 
         txvcancel.setOnClickListener(new View.OnClickListener() {
             @Override
